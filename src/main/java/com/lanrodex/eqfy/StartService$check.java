@@ -1,0 +1,12 @@
+package com.lanrodex.eqfy;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class StartService$check extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.sendBroadcast(new Intent("check_eq"));
+        }
+    }

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.lanrodex.eqfy.EQ;
+
+public class CloseDialogListener implements DialogInterface.OnClickListener{
+
+    private EQ owner;
+
+    public CloseDialogListener(EQ owner) {this.owner = owner;}
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

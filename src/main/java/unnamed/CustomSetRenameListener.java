@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.lanrodex.eqfy.EQ;
+
+public class CustomSetRenameListener implements DialogInterface.OnClickListener{
+
+    private final int pos;
+    private final EditText input;
+
+    private EQ owner;
+
+    public CustomSetRenameListener(EQ owner, EditText input, int pos) {
+        this.owner = owner;
+        this.input = input;
+        this.pos = pos;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        String str = input.getText().toString();
+        if (!str.isEmpty() && !owner.preset2.isEmpty()){
+            owner.preset2.remove(pos);
+            owner.preset2.add(pos,str);
+            owner.presetList.setAdapter(new PresetListAdapter(owner,owner.preset2));
+            owner.runSelectPreset(owner.selectedPreset);
+            // update label on saved preferences
+            owner.prefEditor = owner.prefs.edit();
+            owner.prefEditor.putString("customSet"+pos,str);
+            owner.prefEditor.apply();
+        }
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class RightSeekTouchListener implements View.OnTouchListener {
+
+    private LayoutInitializer owner;
+
+    RightSeekTouchListener(LayoutInitializer owner) {this.owner = owner;}
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Keep the parent from intercepting touch events
+        if (event.getAction() == MotionEvent.ACTION_DOWN ||
+                event.getAction() == MotionEvent.ACTION_MOVE) {
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+        }
+
+        // Let the SeekBar handle the event
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.widget.TextView;
+
+class RowHolder {
+    TextView text;
+}
