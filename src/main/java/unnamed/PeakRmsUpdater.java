@@ -16,7 +16,7 @@ public class PeakRmsUpdater implements Runnable{
     public void run() {
         try
         {
-            if (!owner.isPaused && owner!=null && owner.getBarVisualizer && owner.visualizer != null && owner.visualizer.getEnabled())
+            if (!owner.isPaused && owner!=null && EQ.barVisual && owner.visualizer != null && owner.visualizer.getEnabled())
             {
                 Visualizer.MeasurementPeakRms rms = new Visualizer.MeasurementPeakRms();
 

@@ -79,7 +79,7 @@ public class VisualizerView extends View {
 		super(context);
 	}
 
-	public void setWaveform(byte[] waveform) {
+	public void updateVisualizer(byte[] waveform) {
 		this.waveform = waveform;
 
 		invalidate();

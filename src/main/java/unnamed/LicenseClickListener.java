@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.lanrodex.eqfy.Lic;
+import com.lanrodex.eqfy.R;
+
+/**
+ Shows the license text in a dialog
+ */
+
+public class LicenseClickListener implements View.OnClickListener {
+
+    private Lic owner;
+
+    public LicenseClickListener(Lic owner) {this.owner = owner;}
+
+    @Override
+    public void onClick(View view) {
+        try {
+            if (owner.isFinishing()) return;
+            new AlertDialog.Builder(owner)
+                    .setTitle("License")
+                    .setMessage(R.string.license_text)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {dialogInterface.dismiss();}
+                    })
+                    .show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
