@@ -67,7 +67,10 @@ public class EQTest {
     @Test
     public void opensWithBandTitlesLevelsAndPresets() {
         prefs.edit().putInt("selectedPreset", 2).putString("customSet1", "Rock").putInt("levels23", 300).commit();
-        EQ eq = open();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        EQ eq = Robolectric.buildActivity(EQ.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(EQ.class.getName(), launch.getComponent().getClassName());
         assertEquals("GLOBAL", EQ.connectButton.getText().toString());
         assertEquals("31", eq.bandsValList[0].getText().toString());
         assertEquals("GAIN", eq.bandsValList[10].getText().toString());
@@ -230,6 +233,18 @@ public class EQTest {
         app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED));
         ShadowLooper.idleMainLooper();
         assertEquals(5, EQ.presetList.getCheckedItemPosition());
+    }
+
+    @Test
+    public void visualizerTapSwitchesToBarsWithPeakAndRms() {
+        EQ eq = open();
+        click(eq.visualizerView);
+        assertTrue(EQ.barVisual);
+        assertTrue(prefs.getBoolean("isBarVisual", false));
+        shadowOf(eq.visualizer).triggerDataCapture();
+        assertNotNull(ReflectionHelpers.getField(eq.visualizerView, "waveform"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(eq.visualizerLabel.getText().toString().startsWith("Peak"));
     }
 
     @Test
