@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.lanrodex.eqfy.Lic;
@@ -24,10 +23,7 @@ public class LicenseClickListener implements View.OnClickListener {
             new AlertDialog.Builder(owner)
                     .setTitle("License")
                     .setMessage(R.string.license_text)
-                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {dialogInterface.dismiss();}
-                    })
+                    .setPositiveButton("OK", null) // the button dismisses the dialog
                     .show();
         } catch (Exception e) {
             e.printStackTrace();

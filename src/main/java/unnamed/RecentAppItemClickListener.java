@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.lanrodex.eqfy.ManualConnect;
 
 /**
- Tap on a detected app: connects EQ to it
+ Tap on a detected app: connects EQ to it, as the CONNECT button does
  */
 
 public class RecentAppItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,14 +18,7 @@ public class RecentAppItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String pkg = null;
-        try {
-            Object item = parent.getItemAtPosition(position);
-            if (item instanceof String) pkg = (String) item;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        // same broadcast as the CONNECT button, for the tapped app
-        new ConnectClickListener(owner, pkg).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        // the listed app is the recorded one ("seTitle")
+        new ConnectClickListener(owner).onClick(null, DialogInterface.BUTTON_POSITIVE);
     }
 }
