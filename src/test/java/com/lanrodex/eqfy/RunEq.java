@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
 /** Starts the launcher activity EQ inside Robolectric (the phone's stand-in), prints its main screen and writes a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h360dp-land-xhdpi")
 public class RunEq {
 
     public static void main(String[] args) {
