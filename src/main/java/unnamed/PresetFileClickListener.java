@@ -29,8 +29,7 @@ public class PresetFileClickListener implements AdapterView.OnItemClickListener{
         {
             FileInputStream fis = new FileInputStream(files[i]);
             byte[] arr = new byte[11];
-            fis.read(arr);
-            fis.close();
+            try { fis.read(arr); } finally { fis.close(); }
             owner.runSaveUndoState();
             for (int j=0; j<11; j++) {
                 int b = arr[j];

@@ -122,6 +122,7 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                 EQ.getPrefEditor(equalizer).putInt("isWiredSelectPos", position);
                 EQ.getPrefEditor(equalizer).apply();
 
+                if (!EQ.getPresetNames(equalizer).isEmpty())
                 EQ.runShowToast(equalizer, "Autoselect '" + EQ.getPresetNames(equalizer).get(position) + "' when", "Wired Headset connected");
 
                 break;
@@ -132,6 +133,7 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                 EQ.getPrefEditor(equalizer).putInt("isWiredDeselectPos", position);
                 EQ.getPrefEditor(equalizer).apply();
 
+                if (!EQ.getPresetNames(equalizer).isEmpty())
                 EQ.runShowToast(equalizer, "Autoselect '" + EQ.getPresetNames(equalizer).get(position) + "' when", "Wired Headset disconnected");
 
                 break;
@@ -152,6 +154,7 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                 EQ.getPrefEditor(equalizer).putInt("isBtSelectPos", position);
                 EQ.getPrefEditor(equalizer).apply();
 
+                if (!EQ.getPresetNames(equalizer).isEmpty())
                 EQ.runShowToast(equalizer, "Autoselect '" + EQ.getPresetNames(equalizer).get(position) + "' when", "Bluetooth Headset connected");
 
                 break;
@@ -162,6 +165,7 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                 EQ.getPrefEditor(equalizer).putInt("isBtDeselectPos", position);
                 EQ.getPrefEditor(equalizer).apply();
 
+                if (!EQ.getPresetNames(equalizer).isEmpty())
                 EQ.runShowToast(equalizer, "Autoselect '" + EQ.getPresetNames(equalizer).get(position) + "' when", "Bluetooth Headset disconnected");
 
                 break;

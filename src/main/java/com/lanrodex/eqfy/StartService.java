@@ -86,7 +86,7 @@ public class StartService extends Service {
         handler.removeCallbacks(checkTask);
         releaseEffects();
         try{ unregisterReceiver(sessionReceiver); } catch (Exception e) {e.printStackTrace();}
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && foregroundStarted) this.stopForeground(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && foregroundStarted) this.stopForeground(STOP_FOREGROUND_REMOVE);
         foregroundStarted = false;
         ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(11);
         super.onDestroy();

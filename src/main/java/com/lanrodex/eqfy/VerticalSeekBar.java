@@ -64,7 +64,7 @@ public class VerticalSeekBar extends SeekBar {
 			      if (i > 30) {
 			        i = 30;
 			      }
-			      setProgress(i);
+			      super.setProgress(i);
 			      
 			      mListener.onProgressChanged(this, i, true);
 	
@@ -78,6 +78,8 @@ public class VerticalSeekBar extends SeekBar {
 			      break;
 			      
 			    case MotionEvent.ACTION_CANCEL:
+			      mListener.onStopTrackingTouch(this);
+			      setPressed(false);
 				    break;
 			  }
 			  return true;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,12 +126,16 @@ public class BackgroundTest {
 
     @Test
     public void recheckActionAsksToConnectRecordedSession() throws Exception {
-        StartService service = startService();
+        ServiceController<StartService> controller = Robolectric.buildService(StartService.class).create();
+        StartService service = controller.get();
         prefs.edit().putInt("seID", 77).putString("seTitle", "com.player").commit();
         Robolectric.buildService(SessionService.class).create();
         assertNull(notifs.getNotification(11));
         fire(shadowOf(service).getLastForegroundNotification(), 1);
         assertNotNull(notifs.getNotification(11));
+        assertNotNull(notifs.getNotification(2));
+        controller.destroy(); // the foreground notification goes with the service
+        assertNull(notifs.getNotification(2));
     }
 
     @Test

@@ -89,8 +89,8 @@ public class EQTest {
         touch(slider, MotionEvent.ACTION_DOWN, y);
         touch(slider, MotionEvent.ACTION_UP, y);
         assertEquals("5", eq.bandsList[4].getText().toString());
-        // bands 4 and 5 share equalizer band 2: 500 mB weighted (1 + 1/11), scaled by 2.2
-        assertEquals(248, this.<android.media.audiofx.Equalizer>effect(eq, "equalizer").getBandLevel((short) 2));
+        // bands 4 and 5 share equalizer band 2: 500 mB weighted by band 5's distance (none), scaled by 2.2
+        assertEquals(228, this.<android.media.audiofx.Equalizer>effect(eq, "equalizer").getBandLevel((short) 2));
         assertEquals(500, prefs.getInt("levels04", 0));
     }
 
@@ -233,6 +233,10 @@ public class EQTest {
         app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED));
         ShadowLooper.idleMainLooper();
         assertEquals(5, EQ.presetList.getCheckedItemPosition());
+
+        eq.preset2.clear(); // no names listed: the choice is still saved
+        menu(eq.getSetButton, R.id.desWired);
+        assertTrue(prefs.getBoolean("isWiredDeselect", false));
     }
 
     @Test
