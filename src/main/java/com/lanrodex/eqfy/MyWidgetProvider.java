@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 public class MyWidgetProvider extends AppWidgetProvider
 {
@@ -71,7 +73,7 @@ public class MyWidgetProvider extends AppWidgetProvider
                     new Intent(mContext, EQ.class), getPendingIntentFlags()));
                     
                 // Button1 - Previous preset
-                Intent mIntent = new Intent(mContext, MyWidgetProvider$widAction.class);
+                Intent mIntent = new Intent(mContext, widAction.class);
                 remoteViews.setOnClickPendingIntent(R.id.btn1, 
                     buildActionIntent(mContext, mIntent, 8));
                 
@@ -92,4 +94,68 @@ public class MyWidgetProvider extends AppWidgetProvider
     	}
     }
 
+	public static class widAction extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context mContext, Intent intent){
+			switch (intent.getIntExtra("notif_action_extra", 0)){
+
+			case 8: // previous EQ preset
+				if(EQ.presetList != null){
+					try{
+						int previous = EQ.presetList.getCheckedItemPosition();
+						if(previous > 0)
+							previous -= 1;
+						else
+							previous = EQ.presetList.getCount() - 1;
+						EQ.presetList.performItemClick(null, previous, -1);
+						EQ.presetList.setSelection(previous);
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+				break;
+
+			case 9: // next EQ preset
+				if(EQ.presetList != null){
+					try{
+						int next = EQ.presetList.getCheckedItemPosition();
+						if(next < EQ.presetList.getCount() - 1)
+							next += 1;
+						else
+							next = 0;
+						EQ.presetList.performItemClick(null, next, -1);
+						EQ.presetList.setSelection(next);
+					}
+					catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+				break;
+
+			case 10: // Re-check/re-enable EQ
+				if(EQ.masterCheck != null){
+					if(EQ.masterCheck.isChecked()){
+						EQ.masterCheck.setChecked(false);
+						EQ.masterCheck.setChecked(true);
+					}
+					else{
+						EQ.masterCheck.setChecked(true);
+					}
+					Toast.makeText(mContext, "EQ Re-checked", Toast.LENGTH_SHORT).show();
+				}
+				else{
+					mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()));
+				}
+				break;
+
+			case 11: // Broadcast to the app
+				if(EQ.presetList != null){
+					Intent iBroadcast2 = new Intent("fis3ef");
+					iBroadcast2.setPackage(mContext.getPackageName());
+					mContext.sendBroadcast(iBroadcast2);
+				}
+		}
+		}
+	}
 }

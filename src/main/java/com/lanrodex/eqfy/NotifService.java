@@ -43,10 +43,10 @@ public class NotifService extends Service {
                 : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     }
 
-    // Notification button: broadcast to EQ$check with the action's code
+    // Notification button: broadcast to EQ.check with the action's code
     @SuppressWarnings("deprecation")
     private void addAction(Notification.Builder builder, String title, int code) {
-        Intent intent = new Intent(this, EQ$check.class);
+        Intent intent = new Intent(this, EQ.check.class);
         intent.putExtra("notif_action_extra", code);
         PendingIntent pending = PendingIntent.getBroadcast(this, code, intent, pendingIntentFlags());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) builder.addAction(new Notification.Action.Builder(null, title, pending).build());

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -399,8 +400,8 @@ public class StartService extends Service {
     private void showForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PendingIntent openPending = PendingIntent.getActivity(this, 2, new Intent(this, EQ.class), pendingIntentFlags());
-            Intent removeIntent = new Intent(this, StartService$remove.class);
-            Intent checkIntent = new Intent(this, StartService$check.class);
+            Intent removeIntent = new Intent(this, remove.class);
+            Intent checkIntent = new Intent(this, check.class);
             PendingIntent removePending = PendingIntent.getBroadcast(this, 3, removeIntent, pendingIntentFlags());
             PendingIntent checkPending = PendingIntent.getBroadcast(this, 5, checkIntent, pendingIntentFlags());
             ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE))
@@ -420,7 +421,7 @@ public class StartService extends Service {
     }
 
     private void showConnectNotification(String packageName, String label) {
-        PendingIntent connectPending = PendingIntent.getBroadcast(this, 13, new Intent(this, StartService$connect.class),
+        PendingIntent connectPending = PendingIntent.getBroadcast(this, 13, new Intent(this, connect.class),
                 pendingIntentFlags());
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel channel = new NotificationChannel("CH4", "Connect Notification", NotificationManager.IMPORTANCE_MAX);
@@ -551,5 +552,26 @@ public class StartService extends Service {
 
     public static boolean isAutoConnect(StartService service) {
         return service.autoConnect;
+    }
+
+    public static class check extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.sendBroadcast(new Intent("check_eq"));
+        }
+    }
+
+    public static class connect extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.sendBroadcast(new Intent("connect_eq"));
+        }
+    }
+
+    public static class remove extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.stopService(new Intent(context, StartService.class));
+        }
     }
 }

@@ -184,6 +184,6 @@ public class BackgroundTest {
 
     // The buttons' PendingIntents share one mutated Intent, which Robolectric does not copy (Android does)
     private void step(int code) {
-        broadcast(new Intent(app, MyWidgetProvider$widAction.class).putExtra("notif_action_extra", code));
+        broadcast(new Intent(app, MyWidgetProvider.widAction.class).putExtra("notif_action_extra", code));
     }
 }

@@ -275,10 +275,10 @@ public class EQTest {
             android.os.Bundle args = new android.os.Bundle();
             args.putString("settings", page[0]);
             Settings1 s = Robolectric.buildActivity(Settings1.class, settings
-                    .putExtra(Settings1.EXTRA_SHOW_FRAGMENT, Settings1$GeneralPreferenceFragment.class.getName())
+                    .putExtra(Settings1.EXTRA_SHOW_FRAGMENT, Settings1.GeneralPreferenceFragment.class.getName())
                     .putExtra(Settings1.EXTRA_SHOW_FRAGMENT_ARGUMENTS, args)).setup().get();
             ShadowLooper.idleMainLooper();
-            Settings1$GeneralPreferenceFragment f = (Settings1$GeneralPreferenceFragment) s.getFragmentManager().getFragments().get(0);
+            Settings1.GeneralPreferenceFragment f = (Settings1.GeneralPreferenceFragment) s.getFragmentManager().getFragments().get(0);
             assertNotNull(page[0], f.findPreference(page[1]));
         }
     }
