@@ -21,10 +21,10 @@ public class CustomSetRenameListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         String str = input.getText().toString();
-        if (!str.isEmpty() && !owner.preset2.isEmpty()){
-            owner.preset2.remove(pos);
-            owner.preset2.add(pos,str);
-            owner.presetList.setAdapter(new PresetListAdapter(owner,owner.preset2));
+        if (!str.isEmpty() && !owner.presetNames.isEmpty()){
+            owner.presetNames.remove(pos);
+            owner.presetNames.add(pos,str);
+            owner.presetList.setAdapter(new PresetListAdapter(owner,owner.presetNames));
             owner.runSelectPreset(owner.selectedPreset);
             // update label on saved preferences
             owner.prefEditor = owner.prefs.edit();

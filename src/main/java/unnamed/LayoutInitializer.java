@@ -84,48 +84,48 @@ public class LayoutInitializer implements Runnable {
     owner.balanceSlider.setEnabled(false);
     // band slider/value/title row 1
     owner.sliders[0] = owner.findViewById(R.id.seek1); // assign view
-    owner.bandsValList[0] = owner.findViewById(R.id.freq1);
-    owner.bandsList[0] = owner.findViewById(R.id.lvl1);
+    owner.bandTitles[0] = owner.findViewById(R.id.freq1);
+    owner.bandValues[0] = owner.findViewById(R.id.lvl1);
     // band slider/value/title row 2
     owner.sliders[1] = owner.findViewById(R.id.seek2); // assign view
-    owner.bandsValList[1] = owner.findViewById(R.id.freq2);
-    owner.bandsList[1] = owner.findViewById(R.id.lvl2);
+    owner.bandTitles[1] = owner.findViewById(R.id.freq2);
+    owner.bandValues[1] = owner.findViewById(R.id.lvl2);
     // band slider/value/title row 3
     owner.sliders[2] = owner.findViewById(R.id.seek3); // assign view
-    owner.bandsValList[2] = owner.findViewById(R.id.freq3);
-    owner.bandsList[2] = owner.findViewById(R.id.lvl3);
+    owner.bandTitles[2] = owner.findViewById(R.id.freq3);
+    owner.bandValues[2] = owner.findViewById(R.id.lvl3);
     // band slider/value/title row 4
     owner.sliders[3] = owner.findViewById(R.id.seek4); // assign view
-    owner.bandsValList[3] = owner.findViewById(R.id.freq4);
-    owner.bandsList[3] = owner.findViewById(R.id.lvl4);
+    owner.bandTitles[3] = owner.findViewById(R.id.freq4);
+    owner.bandValues[3] = owner.findViewById(R.id.lvl4);
     // band slider/value/title row 5
     owner.sliders[4] = owner.findViewById(R.id.seek5); // assign view
-    owner.bandsValList[4] = owner.findViewById(R.id.freq5);
-    owner.bandsList[4] = owner.findViewById(R.id.lvl5);
+    owner.bandTitles[4] = owner.findViewById(R.id.freq5);
+    owner.bandValues[4] = owner.findViewById(R.id.lvl5);
     // band slider/value/title row 6
     owner.sliders[5] = owner.findViewById(R.id.seek6); // assign view
-    owner.bandsValList[5] = owner.findViewById(R.id.freq6);
-    owner.bandsList[5] = owner.findViewById(R.id.lvl6);
+    owner.bandTitles[5] = owner.findViewById(R.id.freq6);
+    owner.bandValues[5] = owner.findViewById(R.id.lvl6);
     // band slider/value/title row 7
     owner.sliders[6] = owner.findViewById(R.id.seek7); // assign view
-    owner.bandsValList[6] = owner.findViewById(R.id.freq7);
-    owner.bandsList[6] = owner.findViewById(R.id.lvl7);
+    owner.bandTitles[6] = owner.findViewById(R.id.freq7);
+    owner.bandValues[6] = owner.findViewById(R.id.lvl7);
     // band slider/value/title row 8
     owner.sliders[7] = owner.findViewById(R.id.seek8); // assign view
-    owner.bandsValList[7] = owner.findViewById(R.id.freq8);
-    owner.bandsList[7] = owner.findViewById(R.id.lvl8);
+    owner.bandTitles[7] = owner.findViewById(R.id.freq8);
+    owner.bandValues[7] = owner.findViewById(R.id.lvl8);
     // band slider/value/title row 9
     owner.sliders[8] = owner.findViewById(R.id.seek9); // assign view
-    owner.bandsValList[8] = owner.findViewById(R.id.freq9);
-    owner.bandsList[8] = owner.findViewById(R.id.lvl9);
+    owner.bandTitles[8] = owner.findViewById(R.id.freq9);
+    owner.bandValues[8] = owner.findViewById(R.id.lvl9);
     // band slider/value/title row 10
     owner.sliders[9] = owner.findViewById(R.id.seek10); // assign view
-    owner.bandsValList[9] = owner.findViewById(R.id.freq10);
-    owner.bandsList[9] = owner.findViewById(R.id.lvl10);
+    owner.bandTitles[9] = owner.findViewById(R.id.freq10);
+    owner.bandValues[9] = owner.findViewById(R.id.lvl10);
     // band slider/value/title row 0
     owner.sliders[10] = owner.findViewById(R.id.seek0); // assign view
-    owner.bandsValList[10] = owner.findViewById(R.id.freq0);
-    owner.bandsList[10] = owner.findViewById(R.id.lvl0);
+    owner.bandTitles[10] = owner.findViewById(R.id.freq0);
+    owner.bandValues[10] = owner.findViewById(R.id.lvl0);
     // -----------------------------------------------------------------------
 
     owner.boxedLevels = new Integer[10];
@@ -135,8 +135,8 @@ public class LayoutInitializer implements Runnable {
         try
         {
             // Assigned default values to the band titles and values -----------
-            owner.bandsValList[i].setText(owner.bandsNum[i] + ""); // initial title
-            owner.bandsList[i].setText("0"); // initial value
+            owner.bandTitles[i].setText(owner.bandsNum[i] + ""); // initial title
+            owner.bandValues[i].setText("0"); // initial value
             // -----------------------------------------------------------------
 
             // Initialize the equalizer bands ----------------------------------
@@ -150,10 +150,10 @@ public class LayoutInitializer implements Runnable {
             int h = owner.presetPanel.getHeight();
             if (w>0)
             {
-                owner.bandsValList[i].getLayoutParams().width = w;
-                owner.bandsList[i].getLayoutParams().width = w;
-                owner.bandsValList[i].setGravity(Gravity.CENTER_HORIZONTAL);
-                owner.bandsList[i].setGravity(Gravity.CENTER_HORIZONTAL);
+                owner.bandTitles[i].getLayoutParams().width = w;
+                owner.bandValues[i].getLayoutParams().width = w;
+                owner.bandTitles[i].setGravity(Gravity.CENTER_HORIZONTAL);
+                owner.bandValues[i].setGravity(Gravity.CENTER_HORIZONTAL);
             }
             if (h>50)
             {

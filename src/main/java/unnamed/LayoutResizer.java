@@ -17,12 +17,12 @@ public class LayoutResizer implements Runnable{
         {
             // Automatic width resizing
             int rootWidth = owner.rootLayout.getWidth();
-            int windowWidth = owner.rootLayout.getHeight();
+            int rootHeight = owner.rootLayout.getHeight();
             int sliderWidth =  owner.sliders[9].getRight() - owner.optionsButton.getLeft();
-            if (rootWidth>300 && rootWidth <= windowWidth)
+            if (rootWidth>300 && rootWidth <= rootHeight)
             {
-                if ( ((float) windowWidth/rootWidth) >= 1.6)
-                    owner.rootLayout.getLayoutParams().width = (int) windowWidth;
+                if ( ((float) rootHeight/rootWidth) >= 1.6)
+                    owner.rootLayout.getLayoutParams().width = (int) rootHeight;
                 else
                 {
                     int additional = (int) (rootWidth / 1.4);

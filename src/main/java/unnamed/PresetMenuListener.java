@@ -36,15 +36,15 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.save: {
                 if (SDK_INT>22&&SDK_INT<30) if (!EQ.runCheckStoragePermission(equalizer)) break;
 
-                String mst5 = equalizer.getResources().getString(R.string.app_name);
+                String appName = equalizer.getResources().getString(R.string.app_name);
 
                 if (SDK_INT>29) {
                     EQ.runDataLossAlert(equalizer);
 
-                    File rep1 = new File(equalizer.getExternalFilesDir(null).getAbsolutePath());
+                    File filesDir = new File(equalizer.getExternalFilesDir(null).getAbsolutePath());
 
                     try {
-                        if (!rep1.exists()) if (!rep1.mkdir()) {
+                        if (!filesDir.exists()) if (!filesDir.mkdir()) {
                             Toast.makeText(equalizer.getApplicationContext(), "Directory not found!", Toast.LENGTH_SHORT).show();
                             break;
                         }
@@ -52,11 +52,11 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                         e.printStackTrace();
                     }
 
-                    String t5 = mst5 + (" preset ") + position + (".txt");
+                    String fileName = appName + " preset " + position + ".txt";
 
-                    if (!EQ.getPresetNames(equalizer).isEmpty()) t5 = EQ.getPresetNames(equalizer).get(position) + (".txt");
+                    if (!EQ.getPresetNames(equalizer).isEmpty()) fileName = EQ.getPresetNames(equalizer).get(position) + ".txt";
 
-                    File f = new File(rep1, t5);
+                    File f = new File(filesDir, fileName);
 
                     if (f.exists()) {
                         EQ.runShowReplaceDialog(equalizer, f, position);
@@ -67,30 +67,30 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                     }
                 }
 
-                boolean lok = false;
-                File rep = new File(Environment.getExternalStorageDirectory(), mst5);
+                boolean hasFolder = false;
+                File folder = new File(Environment.getExternalStorageDirectory(), appName);
                 try {
-                    if (!rep.exists()) {
-                        lok = rep.mkdir();
+                    if (!folder.exists()) {
+                        hasFolder = folder.mkdir();
 
-                        if (!lok) {
-                            lok = false;
+                        if (!hasFolder) {
+                            hasFolder = false;
                             Toast.makeText(equalizer.getApplicationContext(), "Saving file to the device storage root folder", Toast.LENGTH_SHORT).show();
                         } else {
-                            lok = true;
-                            Toast.makeText(equalizer.getApplicationContext(), "Folder '" + mst5 + "' created in the local storage", Toast.LENGTH_SHORT).show();
+                            hasFolder = true;
+                            Toast.makeText(equalizer.getApplicationContext(), "Folder '" + appName + "' created in the local storage", Toast.LENGTH_SHORT).show();
                         }
-                    } else lok = true;
+                    } else hasFolder = true;
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
 
-                String t2 = mst5 + (" preset ") + position + (".txt");
-                if (!EQ.getPresetNames(equalizer).isEmpty()) t2 = EQ.getPresetNames(equalizer).get(position) + (".txt");
+                String fileName = appName + " preset " + position + ".txt";
+                if (!EQ.getPresetNames(equalizer).isEmpty()) fileName = EQ.getPresetNames(equalizer).get(position) + ".txt";
 
                 File f;
-                if (lok) f = new File(rep, t2);
-                else f = new File(rep.getParentFile(), t2);
+                if (hasFolder) f = new File(folder, fileName);
+                else f = new File(folder.getParentFile(), fileName);
 
                 if (f.exists()) {
                     EQ.runShowReplaceDialog(equalizer, f, position);

@@ -101,14 +101,14 @@ public class StartService extends Service {
 
     private void handleSession(boolean startService) {
         if (SessionService.running && !global){
-            int seIdR = prefs.getInt("seID",0);
-            String sessionIdName = prefs.getString("seTitle",null);
-            if (seIdR == 0){} else {
-                sessionId = seIdR;
-                sessionTitle = sessionIdName;
-                outputName = this.getAppLabel(sessionIdName);
+            int savedId = prefs.getInt("seID",0);
+            String savedTitle = prefs.getString("seTitle",null);
+            if (savedId == 0){} else {
+                sessionId = savedId;
+                sessionTitle = savedTitle;
+                outputName = this.getAppLabel(savedTitle);
                 if (manualConnect || startService){
-                    try { showConnectNotification(sessionIdName, outputName); } catch (Exception e) { e.printStackTrace(); }
+                    try { showConnectNotification(savedTitle, outputName); } catch (Exception e) { e.printStackTrace(); }
                 } else {
                     if (autoConnect){
                         applyEffects(false);

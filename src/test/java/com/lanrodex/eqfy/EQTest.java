@@ -72,12 +72,12 @@ public class EQTest {
         ShadowLooper.idleMainLooper();
         assertEquals(EQ.class.getName(), launch.getComponent().getClassName());
         assertEquals("GLOBAL", EQ.connectButton.getText().toString());
-        assertEquals("31", eq.bandsValList[0].getText().toString());
-        assertEquals("GAIN", eq.bandsValList[10].getText().toString());
+        assertEquals("31", eq.bandTitles[0].getText().toString());
+        assertEquals("GAIN", eq.bandTitles[10].getText().toString());
         assertEquals(8, EQ.presetList.getCount());
         assertEquals("Rock", EQ.presetList.getItemAtPosition(1));
         assertEquals(2, EQ.presetList.getCheckedItemPosition());
-        assertEquals("3", eq.bandsList[3].getText().toString());
+        assertEquals("3", eq.bandValues[3].getText().toString());
         assertTrue(effect(eq, "equalizer").getEnabled());
     }
 
@@ -88,7 +88,7 @@ public class EQTest {
         float y = slider.getHeight() * (1 - 20 / 30f) - 0.5f; // position 20 = +5 dB
         touch(slider, MotionEvent.ACTION_DOWN, y);
         touch(slider, MotionEvent.ACTION_UP, y);
-        assertEquals("5", eq.bandsList[4].getText().toString());
+        assertEquals("5", eq.bandValues[4].getText().toString());
         // bands 4 and 5 share equalizer band 2: 500 mB weighted by band 5's distance (none), scaled by 2.2
         assertEquals(228, this.<android.media.audiofx.Equalizer>effect(eq, "equalizer").getBandLevel((short) 2));
         assertEquals(500, prefs.getInt("levels04", 0));
@@ -234,7 +234,7 @@ public class EQTest {
         ShadowLooper.idleMainLooper();
         assertEquals(5, EQ.presetList.getCheckedItemPosition());
 
-        eq.preset2.clear(); // no names listed: the choice is still saved
+        eq.presetNames.clear(); // no names listed: the choice is still saved
         menu(eq.getSetButton, R.id.desWired);
         assertTrue(prefs.getBoolean("isWiredDeselect", false));
     }

@@ -35,7 +35,7 @@ public class RunEq {
         for (int i = 0; i < EQ.presetList.getCount(); i++)
             System.out.println((EQ.presetList.isItemChecked(i) ? " (*) " : " ( ) ") + EQ.presetList.getItemAtPosition(i));
         for (int i : new int[]{10, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9})
-            System.out.println(String.format("%6s %4s dB", eq.bandsValList[i].getText(), eq.bandsList[i].getText()));
+            System.out.println(String.format("%6s %4s dB", eq.bandTitles[i].getText(), eq.bandValues[i].getText()));
         View root = eq.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
