@@ -37,8 +37,7 @@ public class EqfyEventReceiver extends BroadcastReceiver {
                 EQ.setConnectedPackage(equalizer, intent.getStringExtra(AudioEffect.EXTRA_PACKAGE_NAME)); //get package name
 
                 if (!EQ.isGlobalMode(equalizer)) {
-                    String app_label;
-                    app_label = EQ.runGetAppLabel(equalizer, EQ.getConnectedPackage(equalizer));
+                    String app_label = EQ.runGetAppLabel(equalizer, EQ.getConnectedPackage(equalizer));
                     if (EQ.isLockConnect(equalizer)) {
                         if (last_connected!=null && !last_connected.equals(EQ.getConnectedPackage(equalizer)) && !("GLOBAL").equals(currently_connected)) {
                             if (EQ.isResetPending(equalizer)) {

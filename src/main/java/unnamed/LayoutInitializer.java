@@ -22,7 +22,7 @@ public class LayoutInitializer implements Runnable {
     {
     // Layout ----------------------------------------------------------------
     owner.rootLayout = owner.findViewById(R.id.eq_layout); // assign view
-    if (Build.VERSION.SDK_INT > 23 && owner.isInMultiWindowMode())
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && owner.isInMultiWindowMode())
     {
         WindowManager windowManager = (WindowManager) owner.getSystemService(Context.WINDOW_SERVICE);
         Point screenSize = new Point();
@@ -31,7 +31,7 @@ public class LayoutInitializer implements Runnable {
         else owner.rootLayout.getLayoutParams().width = (int) (screenSize.y / 1.1);
     }
     else
-        if (Build.VERSION.SDK_INT > 34) owner.runResizeRoot();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) owner.runResizeRoot();
         else owner.rootLayout.getLayoutParams().width = owner.getResources().getDisplayMetrics().widthPixels;
     // -----------------------------------------------------------------------
 
@@ -196,9 +196,9 @@ public class LayoutInitializer implements Runnable {
     try { owner.runRequestPermissions(); }
     catch (Exception e) {e.printStackTrace();}
 
-    if (Build.VERSION.SDK_INT >= 26)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
-        if (Build.VERSION.SDK_INT < 34)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
         {
             if (!owner.isPaused) owner.startForegroundService(new Intent(owner, NotifService.class));
         }

@@ -22,11 +22,11 @@ public class LayoutResizer implements Runnable{
             if (rootWidth>300 && rootWidth <= rootHeight)
             {
                 if ( ((float) rootHeight/rootWidth) >= 1.6)
-                    owner.rootLayout.getLayoutParams().width = (int) rootHeight;
+                    owner.rootLayout.getLayoutParams().width = rootHeight;
                 else
                 {
                     int additional = (int) (rootWidth / 1.4);
-                    owner.rootLayout.getLayoutParams().width = (int) (rootWidth + additional);
+                    owner.rootLayout.getLayoutParams().width = rootWidth + additional;
                     owner.isSizeAdjusted = true;
                 }
             }

@@ -48,7 +48,7 @@ public class PresetListAdapter extends BaseAdapter {
 
             holder = new RowHolder();
 
-            holder.text = (TextView) convertView.findViewById(R.id.lvEQtxt);
+            holder.text = convertView.findViewById(R.id.lvEQtxt);
 
             convertView.setTag(holder);
         } else holder = (RowHolder) convertView.getTag();

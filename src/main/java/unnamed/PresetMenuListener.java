@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -34,11 +35,11 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                 EQ.runShowRenameDialog(equalizer, EQ.getPresetNames(equalizer).get(position), position); } break;
 
             case R.id.save: {
-                if (SDK_INT>22&&SDK_INT<30) if (!EQ.runCheckStoragePermission(equalizer)) break;
+                if (SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && SDK_INT < Build.VERSION_CODES.R) if (!EQ.runCheckStoragePermission(equalizer)) break;
 
                 String appName = equalizer.getResources().getString(R.string.app_name);
 
-                if (SDK_INT>29) {
+                if (SDK_INT > Build.VERSION_CODES.Q) {
                     EQ.runDataLossAlert(equalizer);
 
                     File filesDir = new File(equalizer.getExternalFilesDir(null).getAbsolutePath());
@@ -74,10 +75,8 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                         hasFolder = folder.mkdir();
 
                         if (!hasFolder) {
-                            hasFolder = false;
                             Toast.makeText(equalizer.getApplicationContext(), "Saving file to the device storage root folder", Toast.LENGTH_SHORT).show();
                         } else {
-                            hasFolder = true;
                             Toast.makeText(equalizer.getApplicationContext(), "Folder '" + appName + "' created in the local storage", Toast.LENGTH_SHORT).show();
                         }
                     } else hasFolder = true;
@@ -99,11 +98,11 @@ public class PresetMenuListener implements PopupMenu.OnMenuItemClickListener {
                 } } break;
 
             case R.id.read: {
-                if (SDK_INT>22&&SDK_INT<30) if (!EQ.runCheckStoragePermission(equalizer)) break;
+                if (SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && SDK_INT < Build.VERSION_CODES.R) if (!EQ.runCheckStoragePermission(equalizer)) break;
 
                 EQ.presetList.performItemClick(null, position, -1);
 
-                if (SDK_INT>29) { EQ.runPresetFileDialog(equalizer); break; }
+                if (SDK_INT > Build.VERSION_CODES.Q) { EQ.runPresetFileDialog(equalizer); break; }
 
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("text/plain");

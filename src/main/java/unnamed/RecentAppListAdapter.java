@@ -55,7 +55,7 @@ public class RecentAppListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.eqlv, parent, false);
 
             holder = new RowHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.lvEQtxt);
+            holder.text = convertView.findViewById(R.id.lvEQtxt);
 
             convertView.setTag(holder);
         } else holder = (RowHolder) convertView.getTag();

@@ -16,8 +16,8 @@ public class Lic extends Activity
 	{
           super.onCreate(savedInstanceState);
           setContentView(R.layout.lic);
-          licenseText = (TextView)findViewById(R.id.player_license);
-          contactText = (TextView)findViewById(R.id.player_contact);
+          licenseText = findViewById(R.id.player_license);
+          contactText = findViewById(R.id.player_contact);
           
           licenseText.setOnClickListener(new LicenseClickListener(this));
           contactText.setOnClickListener(new ContactClickListener(this));

@@ -17,6 +17,7 @@ import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.DynamicsProcessing;
 import android.media.audiofx.Equalizer;
@@ -103,7 +104,7 @@ public class StartService extends Service {
         if (SessionService.running && !global){
             int savedId = prefs.getInt("seID",0);
             String savedTitle = prefs.getString("seTitle",null);
-            if (savedId == 0){} else {
+            if (savedId != 0) {
                 sessionId = savedId;
                 sessionTitle = savedTitle;
                 outputName = this.getAppLabel(savedTitle);
@@ -123,8 +124,8 @@ public class StartService extends Service {
         sessionReceiver = new SessionReceiver(this);
 
         IntentFilter f = new IntentFilter();
-        f.addAction("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
-        f.addAction("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
+        f.addAction(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
+        f.addAction(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION);
         f.addAction("connect_eq");
         f.addAction("check_eq");
         registerReceiver(sessionReceiver, f);
@@ -132,7 +133,7 @@ public class StartService extends Service {
 
     private void handleSessionAction(String appLabel, String action) {
         if ("YouTube Music".equals(appLabel) || "YT Music".equals(appLabel)){
-            if ("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION".equals(action)){
+            if (AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION.equals(action)){
                 handler.postDelayed(checkTask,1000);
             }
         }
@@ -385,8 +386,7 @@ public class StartService extends Service {
         global = prefs.getBoolean("isGlobal",false);
         manualConnect = prefs.getBoolean("isManualConnect",true);
         autoConnect = prefs.getBoolean("isAutoConnect",false);
-        String manufacturer = Build.MANUFACTURER;
-        if (Build.BRAND.toLowerCase().contains("samsung") || manufacturer.toLowerCase().contains("samsung")) {
+        if (Build.BRAND.toLowerCase().contains("samsung") || Build.MANUFACTURER.toLowerCase().contains("samsung")) {
             isSamsung = true;
         }
     }

@@ -56,8 +56,7 @@ public class VerticalSeekBar extends SeekBar {
 			      // falls through to update the progress
 
 			    case MotionEvent.ACTION_MOVE:
-			      int i =0;
-			      i = (int) (30 - (30* event.getY() / this.getHeight()));
+			      int i = (int) (30 - (30* event.getY() / this.getHeight()));
 			      if (i < 0) {
 			        i = 0;
 			      }
